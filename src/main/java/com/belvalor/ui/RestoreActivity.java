@@ -1,0 +1,308 @@
+package com.belvalor.ui;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.g;
+import com.google.android.gms.common.api.h;
+import com.google.android.gms.drive.a;
+import com.google.android.gms.drive.b;
+import com.google.android.gms.drive.i;
+import com.google.android.gms.drive.j;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Lists backup files, deletes one on request, or restores one over the local Realm file and then
+ * restarts the process.
+ */
+public class RestoreActivity extends Activity implements c.b, c.c {
+
+    private final String TAG = RestoreActivity.class.getSimpleName();
+    private final int requestCode = 0;
+    private TextView logView;
+    private c googleClient;
+
+
+    private RecyclerView backupList;
+    private BackupAdapter adapter;
+    private ArrayList<i> backups;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_restore_from_googledrive);
+
+        logView = (TextView) findViewById(R.id.log);
+
+        backupList = (RecyclerView) findViewById(R.id.backupList);
+        backupList.setLayoutManager(new LinearLayoutManager(this));
+        backups = new ArrayList<>();
+        adapter = new BackupAdapter();
+        backupList.setAdapter(adapter);
+
+        connectClient();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        googleClient.b();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        googleClient.c();
+    }
+
+    private void connectClient() {
+        googleClient = new c.a(this)
+                .a(a.f)
+                .a(a.c)
+                .a(a.b)
+                .a((c.b) this)
+                .a((c.c) this)
+                .b();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "onActivityResult : " + requestCode + " , resultcode : " + resultCode);
+
+        switch (requestCode) {
+            case 0:
+                // Request code 0 is also passed in the failure callback below; on RESULT_OK the
+                // call from onStart is repeated.
+                if (resultCode == RESULT_OK) {
+                    googleClient.b();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void a(@Nullable Bundle bundle) {
+        Log.d("ty.han", "onConnected");
+        logView.setText("onConnected");
+
+
+        a.h.b(googleClient).a(googleClient).a(new f(this, 0) {
+            @Override
+            public void a_(@NonNull g result) {
+                handleMetadata((b.b) result);
+            }
+
+            public void handleMetadata(@NonNull b.b result) {
+                int count = result.c().b();
+                j mdb = result.c();
+
+                logView.setText(logView.getText() + "\n" + count);
+                // Clearing first means a repeated callback replaces the list instead of appending
+                // duplicates.
+                backups.clear();
+                for (int index = 0; index < count; index++) {
+                    i md = mdb.b(index);
+                    backups.add(md);
+                    logView.setText(logView.getText() + "\n" + md.d() + ", size : " + md.c());
+                }
+                adapter.notifyDataSetChanged();
+
+            }
+
+            @Override
+            public void a(@NonNull Status status) {
+
+            }
+        });
+    }
+
+    @Override
+    public void a(int i) {
+        Log.d("ty.han", "onConnectionSuspended");
+    }
+
+    @Override
+    public void a(@NonNull ConnectionResult connectionResult) {
+        Log.d("ty.han", "onConnectionFailed");
+        if (connectionResult.a()) {
+            try {
+                connectionResult.a(this, 0);
+            } catch (IntentSender.SendIntentException e) {
+            }
+        } else {
+            com.google.android.gms.common.c.a(connectionResult.c(), this, 0).show();
+        }
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A row shows a backup's title and size. The delete button removes the row only after a
+     * successful status, and tapping the row starts a restore.
+     */
+    class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.BackupViewHolder> {
+        @Override
+        public BackupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_backup_file, parent, false);
+            BackupViewHolder backupViewHolder = new BackupViewHolder(itemView);
+            return backupViewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(final BackupViewHolder holder, int position) {
+            final i backup = backups.get(position);
+            holder.titleView.setText(backup.d());
+            holder.sizeView.setText(Formatter.formatFileSize(RestoreActivity.this, backup.c()));
+
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    a.h.a(googleClient, backup.b()).b(googleClient)
+                            .a(new h<Status>() {
+                                @Override
+                                public void a(@NonNull Status status) {
+                                    if (status.e()) {
+                                        // The row is removed by identity only on success; a
+                                        // failure keeps it and shows the status message.
+                                        backups.remove(backup);
+                                        adapter.notifyDataSetChanged();
+                                    } else {
+                                        showToast(status.c());
+                                    }
+                                }
+                            });
+                }
+            });
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    downloadBackup(backup);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return backups == null ? 0 : backups.size();
+        }
+
+        class BackupViewHolder extends RecyclerView.ViewHolder {
+
+            public TextView titleView;
+            public TextView sizeView;
+            public Button deleteButton;
+
+            public BackupViewHolder(View itemView) {
+                super(itemView);
+
+                titleView = (TextView) itemView.findViewById(R.id.title);
+                sizeView = (TextView) itemView.findViewById(R.id.size);
+                deleteButton = (Button) itemView.findViewById(R.id.delete);
+            }
+        }
+    }
+
+    // Schedules a relaunch of the app and kills the current process.
+    public static void restartApp(final Context context, final int delayMillis) {
+        final int defaultPendingMillis = 1;
+        // A delay of 0 becomes 1 ms, so restartApp(ctx, 0) schedules the launch at now + 1.
+        int finalDelay = (delayMillis == 0) ? defaultPendingMillis : delayMillis;
+        Log.e("", "restarting app");
+
+        final PendingIntent pendingIntent =
+                PendingIntent
+                        .getActivity(context, 0, context.getPackageManager()
+                                        .getLaunchIntentForPackage(context.getPackageName()),
+                                PendingIntent.FLAG_IMMUTABLE);
+
+        final AlarmManager mgr = (AlarmManager) context
+                .getSystemService(ALARM_SERVICE);
+
+        // RTC fires on wall-clock time without waking the device.
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + finalDelay, pendingIntent);
+
+        // The process ends immediately, and only the scheduled alarm brings the app back.
+        System.exit(2);
+    }
+
+    private void downloadBackup(final i backup) {
+        a.h.a(googleClient, backup.b())
+                .a(googleClient, 268435456, null)
+                .a(new f(this, 0) {
+
+                    @Override
+                    public void a_(@NonNull g result) {
+                        writeBackup((b.a) result);
+                    }
+
+                    public void writeBackup(@NonNull b.a result) {
+                        InputStream inputStream = result.c().b();
+
+                        // The default instance is opened only to learn the file path. It is closed
+                        // and the default configuration removed before the file is overwritten.
+                        Realm realm = Realm.getDefaultInstance();
+                        String path = realm.getPath();
+                        realm.close();
+                        Realm.removeDefaultConfiguration();
+
+                        try {
+                            FileOutputStream fileOutput = new FileOutputStream(new File(path));
+                            byte[] buffer = new byte[4096];
+                            int numRead = 0;
+
+                            // Copies in 4 KB chunks until read returns -1 (or 0).
+                            while ((numRead = inputStream.read(buffer)) > 0) {
+                                fileOutput.write(buffer, 0, numRead);
+                            }
+                            fileOutput.close();
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        // The restart runs whether or not the copy succeeded.
+                        restartApp(RestoreActivity.this, 1);
+
+                    }
+
+                    @Override
+                    public void a(@NonNull Status status) {
+
+                    }
+                });
+    }
+}

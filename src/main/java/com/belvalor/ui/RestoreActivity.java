@@ -21,15 +21,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.drive.a;
-import com.google.android.gms.drive.b;
-import com.google.android.gms.drive.i;
-import com.google.android.gms.drive.j;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvingResultCallbacks;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
 
 import io.realm.Realm;
 
@@ -43,17 +44,17 @@ import java.util.ArrayList;
  * Lists backup files, deletes one on request, or restores one over the local Realm file and then
  * restarts the process.
  */
-public class RestoreActivity extends Activity implements c.b, c.c {
+public class RestoreActivity extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private final String TAG = RestoreActivity.class.getSimpleName();
     private final int requestCode = 0;
     private TextView logView;
-    private c googleClient;
+    private GoogleApiClient googleClient;
 
 
     private RecyclerView backupList;
     private BackupAdapter adapter;
-    private ArrayList<i> backups;
+    private ArrayList<Metadata> backups;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,23 +75,23 @@ public class RestoreActivity extends Activity implements c.b, c.c {
     @Override
     protected void onStart() {
         super.onStart();
-        googleClient.b();
+        googleClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        googleClient.c();
+        googleClient.disconnect();
     }
 
     private void connectClient() {
-        googleClient = new c.a(this)
-                .a(a.f)
-                .a(a.c)
-                .a(a.b)
-                .a((c.b) this)
-                .a((c.c) this)
-                .b();
+        googleClient = new GoogleApiClient.Builder(this)
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_APPFOLDER)
+                .addScope(Drive.SCOPE_FILE)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
     }
 
     @Override
@@ -102,7 +103,7 @@ public class RestoreActivity extends Activity implements c.b, c.c {
                 // Request code 0 is also passed in the failure callback below; on RESULT_OK the
                 // call from onStart is repeated.
                 if (resultCode == RESULT_OK) {
-                    googleClient.b();
+                    googleClient.connect();
                 }
                 break;
 
@@ -112,56 +113,56 @@ public class RestoreActivity extends Activity implements c.b, c.c {
     }
 
     @Override
-    public void a(@Nullable Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
         Log.d("ty.han", "onConnected");
         logView.setText("onConnected");
 
 
-        a.h.b(googleClient).a(googleClient).a(new f(this, 0) {
+        Drive.DriveApi.getRootFolder(googleClient).listChildren(googleClient).setResultCallback(new ResolvingResultCallbacks<DriveApi.MetadataBufferResult>(this, 0) {
             @Override
-            public void a_(@NonNull g result) {
-                handleMetadata((b.b) result);
+            public void onSuccess(@NonNull DriveApi.MetadataBufferResult result) {
+                handleMetadata(result);
             }
 
-            public void handleMetadata(@NonNull b.b result) {
-                int count = result.c().b();
-                j mdb = result.c();
+            public void handleMetadata(@NonNull DriveApi.MetadataBufferResult result) {
+                int count = result.getMetadataBuffer().getCount();
+                MetadataBuffer mdb = result.getMetadataBuffer();
 
                 logView.setText(logView.getText() + "\n" + count);
                 // Clearing first means a repeated callback replaces the list instead of appending
                 // duplicates.
                 backups.clear();
                 for (int index = 0; index < count; index++) {
-                    i md = mdb.b(index);
+                    Metadata md = mdb.get(index);
                     backups.add(md);
-                    logView.setText(logView.getText() + "\n" + md.d() + ", size : " + md.c());
+                    logView.setText(logView.getText() + "\n" + md.getTitle() + ", size : " + md.getFileSize());
                 }
                 adapter.notifyDataSetChanged();
 
             }
 
             @Override
-            public void a(@NonNull Status status) {
+            public void onUnresolvableFailure(@NonNull Status status) {
 
             }
         });
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         Log.d("ty.han", "onConnectionSuspended");
     }
 
     @Override
-    public void a(@NonNull ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         Log.d("ty.han", "onConnectionFailed");
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.a(this, 0);
+                connectionResult.startResolutionForResult(this, 0);
             } catch (IntentSender.SendIntentException e) {
             }
         } else {
-            com.google.android.gms.common.c.a(connectionResult.c(), this, 0).show();
+            GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 0).show();
         }
     }
 
@@ -183,24 +184,24 @@ public class RestoreActivity extends Activity implements c.b, c.c {
 
         @Override
         public void onBindViewHolder(final BackupViewHolder holder, int position) {
-            final i backup = backups.get(position);
-            holder.titleView.setText(backup.d());
-            holder.sizeView.setText(Formatter.formatFileSize(RestoreActivity.this, backup.c()));
+            final Metadata backup = backups.get(position);
+            holder.titleView.setText(backup.getTitle());
+            holder.sizeView.setText(Formatter.formatFileSize(RestoreActivity.this, backup.getFileSize()));
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a.h.a(googleClient, backup.b()).b(googleClient)
-                            .a(new h<Status>() {
+                    Drive.DriveApi.getFile(googleClient, backup.getDriveId()).delete(googleClient)
+                            .setResultCallback(new ResultCallback<Status>() {
                                 @Override
-                                public void a(@NonNull Status status) {
-                                    if (status.e()) {
+                                public void onResult(@NonNull Status status) {
+                                    if (status.isSuccess()) {
                                         // The row is removed by identity only on success; a
                                         // failure keeps it and shows the status message.
                                         backups.remove(backup);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        showToast(status.c());
+                                        showToast(status.getStatusMessage());
                                     }
                                 }
                             });
@@ -259,18 +260,18 @@ public class RestoreActivity extends Activity implements c.b, c.c {
         System.exit(2);
     }
 
-    private void downloadBackup(final i backup) {
-        a.h.a(googleClient, backup.b())
-                .a(googleClient, 268435456, null)
-                .a(new f(this, 0) {
+    private void downloadBackup(final Metadata backup) {
+        Drive.DriveApi.getFile(googleClient, backup.getDriveId())
+                .open(googleClient, DriveFile.MODE_READ_ONLY, null)
+                .setResultCallback(new ResolvingResultCallbacks<DriveApi.DriveContentsResult>(this, 0) {
 
                     @Override
-                    public void a_(@NonNull g result) {
-                        writeBackup((b.a) result);
+                    public void onSuccess(@NonNull DriveApi.DriveContentsResult result) {
+                        writeBackup(result);
                     }
 
-                    public void writeBackup(@NonNull b.a result) {
-                        InputStream inputStream = result.c().b();
+                    public void writeBackup(@NonNull DriveApi.DriveContentsResult result) {
+                        InputStream inputStream = result.getDriveContents().getInputStream();
 
                         // The default instance is opened only to learn the file path. It is closed
                         // and the default configuration removed before the file is overwritten.
@@ -300,7 +301,7 @@ public class RestoreActivity extends Activity implements c.b, c.c {
                     }
 
                     @Override
-                    public void a(@NonNull Status status) {
+                    public void onUnresolvableFailure(@NonNull Status status) {
 
                     }
                 });

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veldavia.pickle.custom.ConfirmDialog;
-import com.veldavia.pickle.custom.NoticeDialog;
+import com.veldavia.pickle.custom.SimpleDialog;
+import com.veldavia.pickle.custom.TwoButtonDialog;
 import com.veldavia.pickle.util.ThemePrefs;
 import com.veldavia.pickle.googleanalytics.GEvent;
 import com.veldavia.pickle.googleanalytics.AnalyticsTracker;
@@ -94,7 +94,7 @@ public class BackupActivity extends Activity implements
         restoreLayout.findViewById(R.id.btn_restore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ConfirmDialog dialog = new ConfirmDialog(BackupActivity.this);
+                final TwoButtonDialog dialog = new TwoButtonDialog(BackupActivity.this);
                 dialog.setDescTop(getString(R.string.restore_dialog_top));
                 dialog.setDescBottom(getString(R.string.restore_dialog_bottom));
                 dialog.setCancelButton(getString(R.string.cancel), new View.OnClickListener() {
@@ -391,7 +391,7 @@ public class BackupActivity extends Activity implements
     }
 
     private void showBackupSuccessDialog() {
-        final NoticeDialog dialog = new NoticeDialog(this);
+        final SimpleDialog dialog = new SimpleDialog(this);
         dialog.setDescription(getString(R.string.backup_success));
         dialog.setConfirmButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override

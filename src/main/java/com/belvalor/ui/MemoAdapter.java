@@ -39,11 +39,11 @@ import com.veldavia.pickle.util.ScreenUtils;
 import com.veldavia.pickle.util.TextLinkUtils;
 import com.veldavia.pickle.util.ThemePrefs;
 import com.veldavia.pickle.util.UiHelper;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -245,11 +245,11 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        // Kept only for setDisAllowIntercept. Before attach that call does nothing.
+        // Kept only for setDisallowIntercept. Before attach that call does nothing.
         this.recyclerView = recyclerView;
     }
 
-    public void setDisAllowIntercept(boolean disAllowIntercept) {
+    public void setDisallowIntercept(boolean disAllowIntercept) {
         if (recyclerView != null) {
             recyclerView.requestDisallowInterceptTouchEvent(disAllowIntercept);
         }
@@ -605,31 +605,31 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
                         ImageUtils.setPlaceholder(attachedImage, true);
                     } else {
                         if (imagePath.endsWith(".gif")) {
-                            i.a(activity).a(file).b().a(0.3f).a(new c<File, b>() {
+                            Glide.with(activity).load(file).fitCenter().thumbnail(0.3f).listener(new RequestListener<File, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, File model, j<b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     ImageUtils.setPlaceholder(attachedImage, true);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(b resource, File model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     return false;
                                 }
-                            }).a(DiskCacheStrategy.SOURCE).a(attachedImage);
+                            }).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(attachedImage);
                         } else {
-                            i.a(activity).a(file).b().a(0.3f).a(new c<File, b>() {
+                            Glide.with(activity).load(file).fitCenter().thumbnail(0.3f).listener(new RequestListener<File, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, File model, j<b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     ImageUtils.setPlaceholder(attachedImage, true);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(b resource, File model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     return false;
                                 }
-                            }).a(attachedImage);
+                            }).into(attachedImage);
                         }
                     }
                 }
@@ -719,7 +719,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
             ogUrl.setText(memo.getOgUrl());
             ogDescription.setText(memo.getOgDescription());
             ogTitle.setText(memo.getOgTitle());
-            i.a(activity).a(memo.getOgImageUrl()).b().a(0.3f).c().a(ogImage);
+            Glide.with(activity).load(memo.getOgImageUrl()).fitCenter().thumbnail(0.3f).crossFade().into(ogImage);
             ogTagLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -762,7 +762,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
             int height = imageWidth * 9 / 16;
             ((ViewGroup.LayoutParams) youtubeLayout.getLayoutParams()).height = height;
 
-            i.a(activity).a(memo.getYoutubeUrl()).b().a(0.3f).a(thumbnail);
+            Glide.with(activity).load(memo.getYoutubeUrl()).fitCenter().thumbnail(0.3f).into(thumbnail);
 
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,7 +1,7 @@
-package com.veldavia.pickle;
+package com.belvalor.ui;
 
-import com.veldavia.pickle.Util.PrefUtil;
-import com.veldavia.pickle.model.realm.Memo;
+import com.veldavia.pickle.data.model.Memo;
+import com.veldavia.pickle.util.ThemePrefs;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -10,15 +10,15 @@ import io.realm.Sort;
 
 import java.util.ArrayList;
 
-public class MemoManager {
+public class MemoRepository {
     /**
      * The instance is created eagerly, so getInstance always returns this same object.
      */
-    private static MemoManager instance = new MemoManager();
+    private static MemoRepository instance = new MemoRepository();
 
-    public static MemoManager getInstance() {
+    public static MemoRepository getInstance() {
         if (instance == null) {
-            instance = new MemoManager();
+            instance = new MemoRepository();
         }
         return instance;
     }
@@ -26,7 +26,7 @@ public class MemoManager {
     /**
      * Returns null when no Memo has that id.
      */
-    public Memo searchMemoById(String id) {
+    public Memo getMemo(String id) {
         Memo memo;
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<Memo> query = realm.where(Memo.class);
@@ -43,7 +43,7 @@ public class MemoManager {
      */
     public void loadMemoList(ArrayList listMemo) {
         Memo memo;
-        boolean sortedByPos = PrefUtil.getBoolean(MainApplication.getCtx(), "sortedByPos", false);
+        boolean sortedByPos = ThemePrefs.getBooleanPref(MainApplication.getInstance(), "sortedByPos", false);
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<Memo> query = realm.where(Memo.class);
 
@@ -64,7 +64,7 @@ public class MemoManager {
                 listMemo.add(memo);
             }
             realm.commitTransaction();
-            PrefUtil.putBoolean(MainApplication.getCtx(), "sortedByPos", true);
+            ThemePrefs.saveBooleanPref(MainApplication.getInstance(), "sortedByPos", true);
         }
     }
 }

@@ -33,7 +33,9 @@ import com.veldavia.pickle.util.ScreenUtils;
 import com.veldavia.pickle.util.TextLinkUtils;
 import com.veldavia.pickle.util.ThemePrefs;
 import com.veldavia.pickle.util.UiHelper;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
@@ -100,9 +102,9 @@ public class ModifyActivity extends Activity {
         realm = Realm.getDefaultInstance();
 
         ///GA
-        i tracker = MainApplication.getTracker();
-        tracker.a(ModifyActivity.class.getName());
-        tracker.a(new com.google.android.gms.analytics.f.d().a());
+        Tracker tracker = MainApplication.getTracker();
+        tracker.setScreenName(ModifyActivity.class.getName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         Intent intent = getIntent();
         memoId = intent.getStringExtra("id");
@@ -152,12 +154,12 @@ public class ModifyActivity extends Activity {
             UiHelper.resizeImageView(attachedImage, options.outWidth, options.outHeight, 100);
 
             // glide
-            com.bumptech.glide.i.a(this)
-                    .a(new File(memo.getImage()))
-                    .h()
-                    .a()
-                    .a(R.anim.anim_fadein)
-                    .a(attachedImage);
+            Glide.with(this)
+                    .load(new File(memo.getImage()))
+                    .asBitmap()
+                    .centerCrop()
+                    .animate(R.anim.anim_fadein)
+                    .into(attachedImage);
             attachImageLayout.setVisibility(View.VISIBLE);
         }
 
@@ -224,7 +226,7 @@ public class ModifyActivity extends Activity {
      * the provider has no such column. The cursor is closed in finally even when the lookup
      * throws.
      */
-    public String getPathFromUri(Context context, Uri contentUri) {
+    public static String getPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
         String path = null;
         try {

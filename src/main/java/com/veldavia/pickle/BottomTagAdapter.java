@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.veldavia.pickle.model.realm.Tag;
+import com.belvalor.ui.R;
+import com.veldavia.pickle.data.model.Tag;
 
 import io.realm.RealmResults;
 import io.realm.Sort;

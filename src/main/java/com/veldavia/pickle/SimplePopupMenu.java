@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veldavia.pickle.Util.UIUtil;
+import com.belvalor.ui.R;
+import com.veldavia.pickle.util.ScreenUtils;
 
 /**
  * Untitled dialog whose items stack vertically with thin dividers between them. Tapping outside
@@ -35,7 +36,7 @@ public class SimplePopupMenu extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Width is screen width minus 64dp. For example, 1080px at 3x density gives 1080 - 192 =
         // 888px.
-        params.width = UIUtil.getWidth(getContext()) - UIUtil.dp2px(getContext(), 64);
+        params.width = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 64);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
 
@@ -49,7 +50,7 @@ public class SimplePopupMenu extends Dialog {
         if (mMenuCount > 0) {
             ImageView divider = new ImageView(getContext());
             divider.setBackgroundColor(Color.parseColor("#e6e6e6"));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtil.dp2px(getContext(), 0.5f));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 0.5f));
             divider.setLayoutParams(lp);
             mRootLayout.addView(divider);
         }
@@ -61,7 +62,7 @@ public class SimplePopupMenu extends Dialog {
         menu.setBackgroundResource(R.drawable.selector_popup_menu);
         menu.setOnClickListener(listener);
         menu.setText(title);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtil.dp2px(getContext(), 53));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 53));
         menu.setLayoutParams(lp);
         mRootLayout.addView(menu);
         // mMenuCount only grows. Removing an item does not lower it.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.veldavia.pickle.R;
+import com.belvalor.ui.R;
 import com.veldavia.pickle.Util.PrefUtil;
 
 public class TypeTwoDialog extends Dialog {

@@ -1,8 +1,8 @@
 package com.veldavia.pickle.googleanalytics;
 
 import com.belvalor.ui.MainApplication;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsTracker {
 
@@ -10,23 +10,23 @@ public class AnalyticsTracker {
 	 * Passes the event's category, action and label, in that order.
 	 */
 	public static void sendEvent(GEvent gevent) {
-		i tracker = MainApplication.getTracker();
+		Tracker tracker = MainApplication.getTracker();
 
-		tracker.a(new f.a()
-				.a(gevent.getCategory())
-				.b(gevent.getAction())
-				.c(gevent.getLabel())
-				.a());
+		tracker.send(new HitBuilders.EventBuilder()
+				.setCategory(gevent.getCategory())
+				.setAction(gevent.getAction())
+				.setLabel(gevent.getLabel())
+				.build());
 	}
 
 	/**
 	 * Does nothing when MainApplication returns no tracker.
 	 */
 	public static void sendScreen(String name) {
-		i tracker = MainApplication.getTracker();
+		Tracker tracker = MainApplication.getTracker();
 		if (tracker != null) {
-			tracker.a(name);
-			tracker.a(new f.d().a());
+			tracker.setScreenName(name);
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.veldavia.pickle.googleanalytics;
 
-import com.veldavia.pickle.MainApplication;
+import com.belvalor.ui.MainApplication;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -10,7 +10,7 @@ public class GAnalytics {
      * label.
      */
     public static void send(GEvent event) {
-        Tracker mTracker = MainApplication.getCtx().getDefaultTracker();
+        Tracker mTracker = MainApplication.getTracker();
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(event.getCategory())
                 .setAction(event.getAction())
@@ -19,7 +19,7 @@ public class GAnalytics {
     }
 
     public static void sendScreenName(String screenName) {
-        Tracker mTracker = MainApplication.getCtx().getDefaultTracker();
+        Tracker mTracker = MainApplication.getTracker();
         // The tracker keeps the screen name, so it must be set before the screen-view hit and
         // stays on later hits.
         mTracker.setScreenName(screenName);

@@ -16,11 +16,11 @@ import com.veldavia.pickle.util.ImageUtils;
 import com.veldavia.pickle.util.ScreenUtils;
 import com.veldavia.pickle.util.TextLinkUtils;
 import com.veldavia.pickle.util.ThemePrefs;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.c.b;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -70,14 +70,14 @@ public class ImagePageFragment extends Fragment {
 				BitmapFactory.decodeFile(path, options);
 
 
-				i.a(getActivity())
-						.a(localImage)    // load local
-						.h()
-						.a(options.outWidth, options.outHeight)
-						.a(0.05f)
-						.a(new c<File, Bitmap>() {
+				Glide.with(getActivity())
+						.load(localImage)    // load local
+						.asBitmap()
+						.override(options.outWidth, options.outHeight)
+						.thumbnail(0.05f)
+						.listener(new RequestListener<File, Bitmap>() {
 							@Override
-							public boolean a(Exception e, File model, j<Bitmap> target, boolean isFirstResource) {
+							public boolean onException(Exception e, File model, Target<Bitmap> target, boolean isFirstResource) {
 								Log.d("tk.yoon", "viewer path : " + path);
 
 								ImageUtils.setPlaceholder(imageView, false);
@@ -85,31 +85,31 @@ public class ImagePageFragment extends Fragment {
 							}
 
 							@Override
-							public boolean a(Bitmap resource, File model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+							public boolean onResourceReady(Bitmap resource, File model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 								return false;
 							}
 						})
-						.a(imageView);
+						.into(imageView);
 			} else {
-				i.a(getActivity())
-						.a(localImage)
-						.i()
-						.a(0.03f)
-						.c()
-						.a(new c<File, b>() {
+				Glide.with(getActivity())
+						.load(localImage)
+						.asGif()
+						.thumbnail(0.03f)
+						.crossFade()
+						.listener(new RequestListener<File, GifDrawable>() {
 							@Override
-							public boolean a(Exception e, File model, j<b> target, boolean isFirstResource) {
+							public boolean onException(Exception e, File model, Target<GifDrawable> target, boolean isFirstResource) {
 								ImageUtils.setPlaceholder(imageView, false);
 								return false;
 							}
 
 							@Override
-							public boolean a(b resource, File model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+							public boolean onResourceReady(GifDrawable resource, File model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 								return false;
 							}
 						})
-						.a(DiskCacheStrategy.SOURCE)
-						.a(imageView);
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+						.into(imageView);
 			}
 		} else {
 			// Missing file: show the placeholder without attempting a load.

@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import com.veldavia.pickle.MainApplication;
+import com.belvalor.ui.MainApplication;
 
 public class PermissionUtil {
     /**
@@ -19,7 +19,7 @@ public class PermissionUtil {
 
     public static boolean hasPermission(String perm) {
         // A null permission name returns false without asking the system.
-        return (perm != null && ContextCompat.checkSelfPermission(MainApplication.getCtx(), perm) == PackageManager.PERMISSION_GRANTED);
+        return (perm != null && ContextCompat.checkSelfPermission(MainApplication.getInstance(), perm) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.veldavia.pickle.R;
+import com.belvalor.ui.R;
 
 /**
  * Every value lives in the "pref_cham" file. commit() writes synchronously before returning.

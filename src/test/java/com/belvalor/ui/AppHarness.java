@@ -1,0 +1,89 @@
+package com.belvalor.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.veldavia.pickle.data.model.Memo;
+import com.veldavia.pickle.util.ThemePrefs;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a user does and reads what its main screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected MainActivity activity;
+
+    @Before
+    public void resetSettings() {
+        // Background work runs inline; the settings caches outlive a test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ThemePrefs.saveStyle(RuntimeEnvironment.getApplication(), "a");
+        ThemePrefs.saveFontScale(RuntimeEnvironment.getApplication(), "m");
+    }
+
+    /** Launches the manifest's launcher activity. */
+    protected MainActivity start() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper, frames and animations included, for a second. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected void send(String text) {
+        ((TextView) activity.findViewById(R.id.am_message)).setText(text);
+        activity.findViewById(R.id.send).performClick();
+        settle();
+    }
+
+    /** The messages of the rows on screen, top to bottom. */
+    protected List<String> shownMessages() {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.memoList);
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            messages.add(((TextView) list.getChildAt(i).findViewById(R.id.message)).getText().toString());
+        }
+        return messages;
+    }
+
+    /** Stores a memo straight into Realm, as an earlier run of the app left it. */
+    protected static void store(String message, int priority, long timeStamp) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Memo memo = realm.createObject(Memo.class, message);
+        memo.setMessage(message);
+        memo.setPriority(priority);
+        memo.setTimeStamp(new Date(timeStamp));
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    protected static Memo memo(String message) {
+        return Realm.getDefaultInstance().where(Memo.class).equalTo("message", message).findFirst();
+    }
+}

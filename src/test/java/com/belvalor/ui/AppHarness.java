@@ -3,6 +3,10 @@ package com.belvalor.ui;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldavia.pickle.data.model.Memo;
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -23,14 +29,17 @@ import java.util.List;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a user does and reads what its main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
 public abstract class AppHarness {
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void resetSettings() {
@@ -45,9 +54,17 @@ public abstract class AppHarness {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
         settle();
         return activity;
+    }
+
+    /** Ends the activity and the app as a restart does, then starts them again. */
+    protected MainActivity restart() {
+        controller.pause().stop().destroy();
+        ((MainApplication) RuntimeEnvironment.getApplication()).onCreate();
+        return start();
     }
 
     /** Runs the main looper, frames and animations included, for a second. */
@@ -81,6 +98,39 @@ public abstract class AppHarness {
         memo.setTimeStamp(new Date(timeStamp));
         realm.commitTransaction();
         realm.close();
+    }
+
+    /** Taps the first view showing exactly this text. */
+    protected static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link or hashtag span over this text in a memo's message, as LinkMovementMethod does. */
+    protected void tapSpan(String message, String spanText) {
+        TextView view = (TextView) find(activity.findViewById(R.id.memoList), message);
+        Spanned text = (Spanned) view.getText();
+        int start = message.indexOf(spanText);
+        text.getSpans(start, start + spanText.length(), ClickableSpan.class)[0].onClick(view);
+        settle();
     }
 
     protected static Memo memo(String message) {

@@ -2,6 +2,8 @@ package com.veldavia.pickle.volley;
 
 import android.content.Context;
 
+import java.io.File;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -11,8 +13,9 @@ public class VolleyManager {
 	private static RequestQueue queue;
 
 	public static void init(Context context) {
-		// 1024 * 1024 = 1,048,576, passed with the app cache directory.
-		DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024);
+		// 1024 * 1024 = 1,048,576, in a folder of the app cache directory: the cache deletes every
+		// file of its folder that it did not write, such as OGTagManager's cache file.
+		DiskBasedCache cache = new DiskBasedCache(new File(context.getCacheDir(), "volley"), 1024 * 1024);
 		BasicNetwork nw = new BasicNetwork(new HurlStack());
 		// Each call to init replaces the static queue.
 		queue = new RequestQueue(cache, nw);

@@ -2,29 +2,38 @@ package com.belvalor.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.veldavia.pickle.custom.SwipableLayout;
 import com.veldavia.pickle.data.model.Memo;
 import com.veldavia.pickle.util.ThemePrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 
@@ -37,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppHarness {
     protected MainActivity activity;
     private ActivityController<MainActivity> controller;
@@ -47,6 +57,42 @@ public abstract class AppHarness {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ThemePrefs.saveStyle(RuntimeEnvironment.getApplication(), "a");
         ThemePrefs.saveFontScale(RuntimeEnvironment.getApplication(), "m");
+    }
+
+    private HttpServer server;
+    protected final AtomicInteger ogFetches = new AtomicInteger();
+
+    /** Serves /og, a page with og: tags, and /plain, one without, on 127.0.0.1. */
+    protected String serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            boolean og = exchange.getRequestURI().getPath().equals("/og");
+            if (og) {
+                ogFetches.incrementAndGet();
+            }
+            String head = og
+                    ? "<meta property=\"og:title\" content=\"Pie recipe\"><meta property=\"og:description\" content=\"Bake it\">"
+                    + "<meta property=\"og:image\" content=\"" + base + "/pie.png\"><meta property=\"og:url\" content=\"" + base + "/og\">"
+                    : "<title>plain</title>";
+            byte[] page = ("<html><head>" + head + "</head><body></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        return base;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Launches the manifest's launcher activity. */
@@ -130,6 +176,28 @@ public abstract class AppHarness {
         Spanned text = (Spanned) view.getText();
         int start = message.indexOf(spanText);
         text.getSpans(start, start + spanText.length(), ClickableSpan.class)[0].onClick(view);
+        settle();
+    }
+
+    /** The row showing this message. */
+    protected SwipableLayout row(String message) {
+        View view = find(activity.findViewById(R.id.memoList), message);
+        while (!(view instanceof SwipableLayout)) {
+            view = (View) view.getParent();
+        }
+        return (SwipableLayout) view;
+    }
+
+    /** Drags a row 250 px to the left as a finger does, which opens its buttons. */
+    protected static void swipeLeft(View row) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() - 20;
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - 25 * i, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 250, y, 0));
         settle();
     }
 

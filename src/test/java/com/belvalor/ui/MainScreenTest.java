@@ -17,14 +17,12 @@ import android.widget.TextView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import com.sun.net.httpserver.HttpServer;
 import com.veldavia.pickle.custom.TagView;
 import com.veldavia.pickle.data.model.Memo;
 import com.veldavia.pickle.data.model.Tag;
 import com.veldavia.pickle.ogtag.OGTagManager;
 import com.veldavia.pickle.util.ThemePrefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
@@ -34,12 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 
@@ -50,42 +45,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppHarness {
-    private HttpServer server;
-    private final AtomicInteger ogFetches = new AtomicInteger();
-
-    /** Serves /og, a page with og: tags, and /plain, one without, on 127.0.0.1. */
-    private String serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
-            boolean og = exchange.getRequestURI().getPath().equals("/og");
-            if (og) {
-                ogFetches.incrementAndGet();
-            }
-            String head = og
-                    ? "<meta property=\"og:title\" content=\"Pie recipe\"><meta property=\"og:description\" content=\"Bake it\">"
-                    + "<meta property=\"og:image\" content=\"" + base + "/pie.png\"><meta property=\"og:url\" content=\"" + base + "/og\">"
-                    : "<title>plain</title>";
-            byte[] page = ("<html><head>" + head + "</head><body></body></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
-        return base;
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
-    private static Intent nextStartedActivity() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void startShowsStoredMemosInPriorityOrder() {
         ThemePrefs.saveBooleanPref(RuntimeEnvironment.getApplication(), "sortedByPos", true);

@@ -52,6 +52,7 @@ import io.realm.RealmResults;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.jsoup.helper.StringUtil;
 
@@ -406,9 +407,9 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
             // uses black; other themes use a fixed color.
             if (highlightMode == 1 && !TextUtils.isEmpty(highlightText)) {
                 if ("h".equals(theme)) {
-                    TextLinkUtils.highlightMatches(messageText, highlightText, Color.BLACK);
+                    TextLinkUtils.highlightMatches(messageText, Pattern.quote(highlightText), Color.BLACK);
                 } else {
-                    TextLinkUtils.highlightMatches(messageText, highlightText, 0xffffeb66);
+                    TextLinkUtils.highlightMatches(messageText, Pattern.quote(highlightText), 0xffffeb66);
                 }
             }
 

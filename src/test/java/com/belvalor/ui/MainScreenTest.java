@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -179,21 +181,40 @@ public class MainScreenTest extends AppHarness {
         send("apple pie");
         send("banana");
         send("apple juice");
+        send("Phone (555) 0101");
+        send("Learn c++ #code");
 
         activity.findViewById(R.id.search).performClick();
-        ((TextView) activity.findViewById(R.id.searchEdit)).setText("apple");
+        TextView searchEdit = activity.findViewById(R.id.searchEdit);
+        searchEdit.setText("apple");
         settle();
-
         assertEquals(asList("apple pie", "apple juice"), shownMessages());
-        Spanned shown = (Spanned) ((TextView) find(activity.findViewById(R.id.memoList), "apple pie")).getText();
-        BackgroundColorSpan highlight = shown.getSpans(0, shown.length(), BackgroundColorSpan.class)[0];
-        assertEquals(asList(0, 5), asList(shown.getSpanStart(highlight), shown.getSpanEnd(highlight)));
+        assertEquals(asList(asList(0, 5)), highlights("apple pie"));
+
+        // The typed text is plain text, not a regex.
+        searchEdit.setText("(");
+        settle();
+        assertEquals(asList("Phone (555) 0101"), shownMessages());
+        assertEquals(asList(asList(6, 7)), highlights("Phone (555) 0101"));
+        searchEdit.setText("c++");
+        settle();
+        assertEquals(asList("Learn c++ #code"), shownMessages());
+        assertEquals(asList(asList(6, 9)), highlights("Learn c++ #code"));
 
         activity.findViewById(R.id.closeSearch).performClick();
         settle();
-        assertEquals(asList("apple pie", "banana", "apple juice"), shownMessages());
-        shown = (Spanned) ((TextView) find(activity.findViewById(R.id.memoList), "apple pie")).getText();
-        assertEquals(0, shown.getSpans(0, shown.length(), BackgroundColorSpan.class).length);
+        assertEquals(asList("apple pie", "banana", "apple juice", "Phone (555) 0101", "Learn c++ #code"),
+                shownMessages());
+        assertEquals(asList(), highlights("apple pie"));
+    }
+
+    private List<List<Integer>> highlights(String message) {
+        Spanned shown = (Spanned) ((TextView) find(activity.findViewById(R.id.memoList), message)).getText();
+        List<List<Integer>> ranges = new ArrayList<>();
+        for (BackgroundColorSpan span : shown.getSpans(0, shown.length(), BackgroundColorSpan.class)) {
+            ranges.add(asList(shown.getSpanStart(span), shown.getSpanEnd(span)));
+        }
+        return ranges;
     }
 
     @Test

@@ -378,6 +378,9 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
 
         public void bind(final Memo memo, int position) {
             this.position = position;
+            // A row collapsed by a delete is reused for another memo at its full height, closed.
+            itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            ((SwipableLayout) itemView).close(false);
             String ts = dateFormat.format(memo.getTimeStamp());
             timeStamp.setText(ts);
 

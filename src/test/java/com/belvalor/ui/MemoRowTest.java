@@ -160,6 +160,10 @@ public class MemoRowTest extends AppHarness {
         settle();
 
         assertEquals(asList("zero #kept", "two", "three"), shownMessages());
+        // The collapsed row is bound again to another memo: it shows that memo, closed.
+        for (String message : shownMessages()) {
+            assertTrue(row(message).getHeight() > 0 && row(message).contentsView.getTranslationX() == 0 && !row(message).isOpen());
+        }
         assertNull(memo("one #kept #lonely"));
         assertNull(tag("lonely"));
         assertEquals(asList(memo("zero #kept")), tag("kept").getListMemo());

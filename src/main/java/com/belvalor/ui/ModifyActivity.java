@@ -222,9 +222,8 @@ public class ModifyActivity extends Activity {
     }
 
     /**
-     * Returns the first row's MediaStore DATA value for the URI. getColumnIndexOrThrow throws if
-     * the provider has no such column. The cursor is closed in finally even when the lookup
-     * throws.
+     * Returns the first row's MediaStore DATA value for the URI, or null when the provider has no
+     * such column or no row. The cursor is closed in finally even when the lookup throws.
      */
     public static String getPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -232,9 +231,10 @@ public class ModifyActivity extends Activity {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -405,7 +405,6 @@ public class ModifyActivity extends Activity {
     // Tag
     ////////////////////////////////////////////////////////
     private RealmResults<Tag> loadTags() {
-        realm = Realm.getDefaultInstance();
         // The asynchronous query is empty until it completes. The change listener then redraws the
         // list, most-used tags first.
         RealmResults<Tag> results = realm.where(Tag.class).findAllSortedAsync("count", Sort.DESCENDING);

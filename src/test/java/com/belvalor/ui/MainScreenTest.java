@@ -39,6 +39,7 @@ import io.realm.Realm;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class MainScreenTest extends AppHarness {
         Uri uri = Uri.parse("content://com.belvalor.test.media/images/7");
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
-            public int getColumnIndexOrThrow(String columnName) {
+            public int getColumnIndex(String columnName) {
                 return 0;
             }
 
@@ -114,10 +115,30 @@ public class MainScreenTest extends AppHarness {
             }
         });
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(photo));
+        // A provider without the file path column gives no path, and the screen stays.
+        Uri cloud = Uri.parse("content://com.belvalor.test.cloud/images/8");
+        shadowOf(activity.getContentResolver()).setCursor(cloud, new BaseCursor() {
+            @Override
+            public int getColumnIndex(String columnName) {
+                return -1;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String columnName) {
+                throw new IllegalArgumentException("column '" + columnName + "' does not exist");
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(activity.getContentResolver()).registerInputStream(cloud, new FileInputStream(photo));
 
         activity.findViewById(R.id.camera).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertNull(activity.findViewById(R.id.attachImageLayout).getTag());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.attachImageLayout).getVisibility());
         send("my photo");

@@ -154,7 +154,7 @@ public class BackupActivity extends Activity implements
     /**
      * Copies the bytes of the current Realm file into new Drive contents and creates a file with
      * this title in the root folder. Each call creates another file, and findBackupFile uses the
-     * first child it finds with this title.
+     * newest child with this title.
      */
     private void uploadBackup(final String backupFileName) {
 
@@ -236,9 +236,11 @@ public class BackupActivity extends Activity implements
 				// is overwritten, so no open instance keeps using the old file.
 				realm.close();
 				Realm.removeDefaultConfiguration();
+				// The backup is copied beside the Realm file and replaces it only once complete.
+				File restoreFile = new File(realmFilePath + ".restore");
 				try {
 					File realmFile = new File(realmFilePath);
-					OutputStream output = new FileOutputStream(realmFile);
+					OutputStream output = new FileOutputStream(restoreFile);
 					// Copies in 4 KB chunks until read returns 0 or less.
 					byte[] buffer = new byte[4 * 1024];
 					int read;
@@ -246,8 +248,14 @@ public class BackupActivity extends Activity implements
 						output.write(buffer, 0, read);
 					}
 					output.close();
+					restoreFile.renameTo(realmFile);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The Realm file is untouched: its configuration is set again and no restart follows.
+					restoreFile.delete();
+					Realm.setDefaultConfiguration(MainApplication.realmConfig);
+					showToast("restore failed : " + e.getLocalizedMessage());
+					return;
 				}
 
                 // A restart is required because the default configuration was removed above.
@@ -339,11 +347,12 @@ public class BackupActivity extends Activity implements
     private final String backupFileName = "pickle_backup.dat";
 
     /**
-     * Scans the root folder for the first child titled backupFileName. If one is found, it is
+     * Scans the root folder for the newest child titled backupFileName. If one is found, it is
      * stored as backupFile and the restore row shows its creation time. If none is found, the row
-     * is hidden.
+     * is hidden. A listing due after the screen stopped, and so disconnected, is skipped.
      */
     private void findBackupFile() {
+        if (!driveClient.isConnected()) return;
 
         Drive.DriveApi.getRootFolder(driveClient).listChildren(driveClient)
                 .setResultCallback(new ResolvingResultCallbacks<DriveApi.MetadataBufferResult>(this, 0) {
@@ -352,11 +361,13 @@ public class BackupActivity extends Activity implements
                 int fileCnt = metadataBufferResult.getMetadataBuffer().getCount();
                 android.util.Log.d("ab.cho", "onSuccess");
                 MetadataBuffer metadataBuffer = metadataBufferResult.getMetadataBuffer();
+                backupFile = null;
                 for(int i = 0 ; i < fileCnt ; i++) {
                     Metadata tmpMetadata = metadataBuffer.get(i);
                     android.util.Log.d("ab.cho", "file : " + tmpMetadata.getTitle() + ", size : " + tmpMetadata.getFileSize() + ", date : " + tmpMetadata.getCreatedDate());
 
                     if(!backupFileName.equals(tmpMetadata.getTitle())) continue;
+                    if(backupFile != null && !tmpMetadata.getCreatedDate().after(backupFile.getCreatedDate())) continue;
                     backupFile = tmpMetadata;
                     // show restore layout
                     restoreLayout.setVisibility(View.VISIBLE);
@@ -364,9 +375,8 @@ public class BackupActivity extends Activity implements
                     String datetimeFormat = dateFormat.format(tmpMetadata.getCreatedDate());
 
                     restoreDescView.setText(String.format(getString(R.string.restore_notes_desc), datetimeFormat));
-                    return;
                 }
-                restoreLayout.setVisibility(View.GONE);
+                if(backupFile == null) restoreLayout.setVisibility(View.GONE);
             }
 
             @Override

@@ -280,8 +280,11 @@ public class RestoreActivity extends Activity implements GoogleApiClient.Connect
                         realm.close();
                         Realm.removeDefaultConfiguration();
 
+                        // The backup is copied beside the Realm file and replaces it only once
+                        // complete.
+                        File restoreFile = new File(path + ".restore");
                         try {
-                            FileOutputStream fileOutput = new FileOutputStream(new File(path));
+                            FileOutputStream fileOutput = new FileOutputStream(restoreFile);
                             byte[] buffer = new byte[4096];
                             int numRead = 0;
 
@@ -290,12 +293,19 @@ public class RestoreActivity extends Activity implements GoogleApiClient.Connect
                                 fileOutput.write(buffer, 0, numRead);
                             }
                             fileOutput.close();
+                            restoreFile.renameTo(new File(path));
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // The Realm file is untouched: its configuration is set again and no
+                            // restart follows.
+                            restoreFile.delete();
+                            Realm.setDefaultConfiguration(MainApplication.realmConfig);
+                            showToast("restore failed : " + e.getLocalizedMessage());
+                            return;
                         }
 
-                        // The restart runs whether or not the copy succeeded.
+                        // The restart runs only after the copy succeeded.
                         restartApp(RestoreActivity.this, 1);
 
                     }

@@ -86,6 +86,11 @@ public class BackupTest extends AppHarness {
         start();
         send("one");
         send("two");
+        // Leaving the screen at once, before its folder listing is due, ends nothing.
+        activity.findViewById(R.id.menu).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Backup");
+        Robolectric.buildActivity(BackupActivity.class, nextStartedActivity()).setup().pause().stop();
+        settle();
         BackupActivity backup = openBackup();
         assertEquals(View.GONE, backup.findViewById(R.id.restore_layout).getVisibility());
 

@@ -10,7 +10,8 @@ import com.google.android.gms.common.api.Status;
 
 /**
  * The "Drive" is a folder on this machine (see {@link DriveFolder}); every call does its work at
- * once and its PendingResult delivers the outcome on the main looper.
+ * once and its PendingResult delivers the outcome on the main looper. A disconnected client takes
+ * no calls.
  */
 public final class DriveApi {
 
@@ -19,15 +20,22 @@ public final class DriveApi {
 
     /** Empty contents whose output stream collects the bytes of a file to create. */
     public PendingResult<DriveContentsResult> newDriveContents(@NonNull GoogleApiClient client) {
+        checkConnected(client);
         return new PendingResult<>(new DriveContentsResult(new Status(0, null), new DriveContents(new byte[0])));
     }
 
     public DriveFolder getRootFolder(@NonNull GoogleApiClient client) {
+        checkConnected(client);
         return new DriveFolder();
     }
 
     public DriveFile getFile(@NonNull GoogleApiClient client, @NonNull DriveId driveId) {
+        checkConnected(client);
         return new DriveFile(driveId);
+    }
+
+    private static void checkConnected(GoogleApiClient client) {
+        if (!client.isConnected()) throw new IllegalStateException("the client is not connected");
     }
 
     public static final class DriveContentsResult implements Result {

@@ -378,9 +378,6 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
 
         public void bind(final Memo memo, int position) {
             this.position = position;
-            // A row collapsed by a delete is reused for another memo at its full height, closed.
-            itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            ((SwipableLayout) itemView).close(false);
             String ts = dateFormat.format(memo.getTimeStamp());
             timeStamp.setText(ts);
 
@@ -528,6 +525,9 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
                             @Override
                             public void run() {
                                 deleteMemo(memo);
+                                // The row is reused for another memo: back to full height, closed.
+                                itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                ((SwipableLayout) itemView).close(false);
                                 notifyDataSetChanged();
                             }
                         }, 100);

@@ -54,7 +54,8 @@ public class MemoRowTest extends AppHarness {
     private ModifyActivity openEdit(String message) {
         SwipableLayout row = row(message);
         swipeLeft(row);
-        assertTrue(row.isOpen());
+        // Open, with the bubble moved aside for the buttons.
+        assertTrue(row.isOpen() && row.contentsView.getTranslationX() < 0);
         row.findViewById(R.id.edit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(memo(message).getId(), edit.getStringExtra("id"));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -293,6 +295,16 @@ public class MainScreenTest extends AppHarness {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, activity.getResources().getDisplayMetrics()),
                 message.getTextSize(), 0.01f);
         assertEquals("l", ThemePrefs.getFontScale(activity));
+
+        // A row's buttons are their icons in the theme's colour, at the icons' size and shape.
+        Bitmap icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.ic_edit)).getBitmap();
+        Bitmap tinted = ((BitmapDrawable) ((ImageView) row("two").findViewById(R.id.edit)).getDrawable()).getBitmap();
+        assertEquals(asList(icon.getWidth(), icon.getHeight()), asList(tinted.getWidth(), tinted.getHeight()));
+        for (int x = 0; x < icon.getWidth(); x++) {
+            for (int y = 0; y < icon.getHeight(); y++) {
+                assertEquals(Color.alpha(icon.getPixel(x, y)), Color.alpha(tinted.getPixel(x, y)));
+            }
+        }
 
         activity.findViewById(R.id.menu).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Theme");

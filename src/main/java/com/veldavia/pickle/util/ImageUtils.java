@@ -22,19 +22,19 @@ import com.belvalor.ui.ColorPalette;
 public class ImageUtils {
 
     /**
-     * Returns a new bitmap one pixel narrower and one pixel shorter than the source, drawn through
-     * a lighting filter. The filter multiplies each colour channel by the matching channel of
-     * color and adds 1, which raises only the blue channel by one step. Alpha is unchanged.
+     * Returns a new bitmap of the source's size, the source drawn through a lighting filter. The
+     * filter multiplies each colour channel by the matching channel of color and adds 1, which
+     * raises only the blue channel by one step. Alpha is unchanged.
      */
     public static Bitmap tint(Bitmap sourceBitmap, int color) {
-        final Bitmap bitmapResult = Bitmap.createBitmap(sourceBitmap, 0, 0,
-                sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+        final Bitmap bitmapResult = Bitmap.createBitmap(sourceBitmap.getWidth(),
+                sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         Paint paint = new Paint();
         paint.setColorFilter(new LightingColorFilter(color, 1));
 
         Canvas canvas = new Canvas(bitmapResult);
-        canvas.drawBitmap(bitmapResult, 0, 0, paint);
+        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
         return bitmapResult;
     }
 

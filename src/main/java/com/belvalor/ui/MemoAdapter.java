@@ -62,9 +62,9 @@ import org.jsoup.helper.StringUtil;
  */
 public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder> {
     /**
-     * "kk" gives hours 1–24, so a memo saved at midnight shows as 24:00.
+     * "HH" gives hours 0–23, so a memo saved at midnight shows as 00:00.
      */
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd kk:mm");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
     private MainActivity activity;
     private RealmResults<Memo> memos;
     private RecyclerView recyclerView;

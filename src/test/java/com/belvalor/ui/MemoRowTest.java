@@ -255,7 +255,11 @@ public class MemoRowTest extends AppHarness {
         for (String message : new String[]{"sea #trip", "hill"}) {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), message.length() + ".png");
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (message.equals("hill")) {
+                    Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                } else {
+                    out.write("no picture".getBytes());
+                }
             }
             memo(message).setType(1);
             memo(message).setImage(photo.getPath());
@@ -281,10 +285,18 @@ public class MemoRowTest extends AppHarness {
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
         assertEquals(asList(2, 1), asList(pager.getAdapter().getCount(), pager.getCurrentItem()));
         View decor = viewer.getWindow().getDecorView();
-        assertTrue(find(decor, new SimpleDateFormat("yyyy. M. d. a k:m").format(3000L)) != null);
+        assertTrue(find(decor, new SimpleDateFormat("yyyy. M. d. a H:m").format(3000L)) != null);
         Spanned text = (Spanned) ((TextView) find(decor, "sea #trip")).getText();
         ForegroundColorSpan tagColour = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
         assertEquals(asList(4, ColorPalette.getColor("a", ColorPalette.tintIndex)), asList(text.getSpanStart(tagColour), tagColour.getForegroundColor()));
+
+        // A file that is no picture shows the placeholder on its page.
+        ImageView broken = (ImageView) ((View) find(decor, "sea #trip").getParent().getParent()).findViewById(R.id.imageView);
+        for (int i = 0; i < 100 && broken.getScaleType() != ImageView.ScaleType.CENTER; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        assertEquals(ImageView.ScaleType.CENTER, broken.getScaleType());
 
         // The page's picture zooms with a pinch, up to three times its fitted size.
         View page = (View) find(decor, "hill").getParent().getParent();

@@ -47,9 +47,9 @@ public class ImagePageFragment extends Fragment {
 		bodyPreview.setText(body);
 		TextLinkUtils.highlightHashtags(null, bodyPreview, ColorPalette.getColor(ThemePrefs.getStyle(getContext()), ColorPalette.tintIndex), null);
 
-		// k is hour 1-24 and m is unpadded minutes, so 14:05 shows as 14:5; the am/pm marker
+		// H is hour 0-23 and m is unpadded minutes, so 14:05 shows as 14:5; the am/pm marker
 		// follows the default locale.
-		String strDate = new SimpleDateFormat("yyyy. M. d. a k:m").format(timeStamp);
+		String strDate = new SimpleDateFormat("yyyy. M. d. a H:m").format(timeStamp);
 		((TextView) rootView.findViewById(R.id.timeStamp)).setText(strDate);
 
 		Log.d("tk.yoon", "viewer url : " + url + ", path : " + path);
@@ -73,7 +73,10 @@ public class ImagePageFragment extends Fragment {
 				Glide.with(getActivity())
 						.load(localImage)    // load local
 						.asBitmap()
-						.override(options.outWidth, options.outHeight)
+						// An undecodable file leaves -1, which override refuses: it is loaded at its own size and
+						// the failed load shows the placeholder.
+						.override(options.outWidth > 0 ? options.outWidth : Target.SIZE_ORIGINAL,
+								options.outHeight > 0 ? options.outHeight : Target.SIZE_ORIGINAL)
 						.thumbnail(0.05f)
 						.listener(new RequestListener<File, Bitmap>() {
 							@Override

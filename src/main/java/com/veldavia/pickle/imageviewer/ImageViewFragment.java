@@ -60,9 +60,9 @@ public class ImageViewFragment extends Fragment {
         bodyPreview.setText(body);
         TextUtil.highlight(null, bodyPreview, ColorMap.getColor(PrefUtil.getStyle(getContext()), ColorMap.TAG_COLOR), null);
 
-        // Month, day and minute are unpadded, and k is a 1–24 hour, so 00:05 shows as "24:5" after
+        // Month, day and minute are unpadded, and H is a 0–23 hour, so 00:05 shows as "0:5" after
         // the AM/PM marker.
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy. M. d. a k:m");
+        SimpleDateFormat format1 = new SimpleDateFormat("yyyy. M. d. a H:m");
         // DateFormat.format accepts a Number and reads it as epoch milliseconds.
         String ftime = format1.format(timeStamp);
         ((TextView) rootView.findViewById(R.id.timeStamp)).setText(ftime);
@@ -110,7 +110,10 @@ public class ImageViewFragment extends Fragment {
                 Glide.with(getActivity())
                         .load(file)
                         .asBitmap()
-                        .override(options.outWidth, options.outHeight)
+                        // An undecodable file leaves -1, which override refuses: it is loaded at its own size and
+                        // the failed load shows the placeholder.
+                        .override(options.outWidth > 0 ? options.outWidth : Target.SIZE_ORIGINAL,
+                                options.outHeight > 0 ? options.outHeight : Target.SIZE_ORIGINAL)
                         .thumbnail(0.05f)
                         .listener(new RequestListener<File, Bitmap>() {
                             @Override

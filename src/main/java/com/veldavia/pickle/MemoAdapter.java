@@ -58,9 +58,9 @@ import org.jsoup.helper.StringUtil;
 public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolderA> {
 
     /**
-     * Shared by all holders. "kk" is hour 1 to 24, so half past midnight prints as 24:30.
+     * Shared by all holders. "HH" is hour 0 to 23, so half past midnight prints as 00:30.
      */
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd kk:mm");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
     private MainActivity mMainActivity;
     private RealmResults<Memo> mListMemo;
     private RecyclerView mParent;
@@ -128,9 +128,13 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolderA> {
         return mListMemo.get(position).getType();
     }
 
+    /**
+     * The results are live and read-only: a memo saved in Realm is already in them, so the list is
+     * only redrawn.
+     */
     public void addMemo(Memo memo) {
         if (memo != null) {
-            mListMemo.add(memo);
+            notifyDataSetChanged();
         }
     }
 
@@ -225,8 +229,9 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolderA> {
         return size;
     }
 
+    /** As addMemo, for memos already saved in Realm. */
     public void cloneMemoList(ArrayList<Memo> listMemo) {
-        mListMemo.addAll(listMemo);
+        notifyDataSetChanged();
     }
 
     public RealmResults<Memo> getMemoList() {

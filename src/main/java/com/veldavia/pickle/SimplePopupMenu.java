@@ -65,7 +65,6 @@ public class SimplePopupMenu extends Dialog {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 53));
         menu.setLayoutParams(lp);
         mRootLayout.addView(menu);
-        // mMenuCount only grows. Removing an item does not lower it.
         mMenuCount++;
         return menu;
     }
@@ -83,11 +82,17 @@ public class SimplePopupMenu extends Dialog {
     }
 
     /**
-     * Removes only the given item view. A null argument does nothing.
+     * Removes the given item view with its divider: the one before it, or after it for the first
+     * item. A null argument does nothing.
      */
     public void removeMenu(TextView menu) {
         if (menu != null) {
+            int index = mRootLayout.indexOfChild(menu);
+            if (mMenuCount > 1) {
+                mRootLayout.removeViewAt(index > 0 ? index - 1 : index + 1);
+            }
             mRootLayout.removeView(menu);
+            mMenuCount--;
         }
     }
 }

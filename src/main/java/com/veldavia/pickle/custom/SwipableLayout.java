@@ -263,7 +263,7 @@ public class SwipableLayout extends RelativeLayout {
             opened = false;
 
             if(animate) {
-                ObjectAnimator animator = ObjectAnimator.ofFloat(contentsView, "translationX", contentsView.getLeft());
+                ObjectAnimator animator = ObjectAnimator.ofFloat(contentsView, "translationX", 0f);
                 animator.setInterpolator(new OvershootInterpolator());
                 animator.setDuration(animDuration);
                 animator.start();

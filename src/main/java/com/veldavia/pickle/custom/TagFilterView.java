@@ -139,7 +139,7 @@ public class TagFilterView extends LinearLayout{
     private TagView makeTagView(String tag){
         TagView tv = new TagView(getContext());
         tv.setTag(tag);
-        tv.enableRightPadding();
+        tv.showEndPadding();
         tv.setOnClickListener(mTagClickListener);
         return tv;
     }

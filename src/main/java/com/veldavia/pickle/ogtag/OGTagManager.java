@@ -58,12 +58,11 @@ public class OGTagManager {
 	}
 
 	public void saveToDisk() {
-		try {
-			File cacheFile = new File(MainApplication.getInstance().getCacheDir(), cacheFileName);
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheFile));
+		File cacheFile = new File(MainApplication.getInstance().getCacheDir(), cacheFileName);
+		try (FileOutputStream file = new FileOutputStream(cacheFile);
+			 ObjectOutputStream out = new ObjectOutputStream(file)) {
 			out.writeObject(tagCache);
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -77,10 +76,9 @@ public class OGTagManager {
 			return;
 		}
 
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+		try (FileInputStream file = new FileInputStream(cacheFile);
+			 ObjectInputStream in = new ObjectInputStream(file)) {
 			tagCache = (OGTagHashMap<String, OGTag>) in.readObject();
-			in.close();
 		} catch (Exception e) {
 			// A missing, corrupt or incompatible file leaves an empty cache.
 			tagCache = new OGTagHashMap<>();

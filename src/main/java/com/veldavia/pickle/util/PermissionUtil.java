@@ -23,13 +23,13 @@ public class PermissionUtil {
     }
 
     /**
-     * requestFrom is passed as the request code and comes back in the permission result callback.
+     * Asks once, with or without a rationale. requestFrom is passed as the request code and comes
+     * back in the permission result callback.
      */
     public static void requestReadExternalPermission(Activity activity, int requestFrom) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Log.d("jm.lee", "a");
         } else {
-            ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, requestFrom);
             Log.d("jm.lee", "b");
         }
         ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, requestFrom);

@@ -27,19 +27,19 @@ public class Tag extends RealmObject {
 
     /**
      * Null memos and memos already in the list are ignored. After every call, count is reset to
-     * the list size.
+     * the list size, 0 while there is no list.
      */
     public void addMemo(Memo memo) {
         if (memo != null && this.getListMemo() != null && this.getListMemo().contains(memo) == false) {
             this.getListMemo().add(memo);
         }
-        this.setCount(this.getListMemo().size());
+        this.setCount(this.getListMemo() == null ? 0 : this.getListMemo().size());
     }
 
     public void removeMemo(Memo memo) {
         if (memo != null && this.getListMemo() != null) {
             this.getListMemo().remove(memo);
         }
-        this.setCount(this.getListMemo().size());
+        this.setCount(this.getListMemo() == null ? 0 : this.getListMemo().size());
     }
 }

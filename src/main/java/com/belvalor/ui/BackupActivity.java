@@ -29,6 +29,7 @@ import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.drive.MetadataChangeSet;
@@ -168,6 +169,7 @@ public class BackupActivity extends Activity implements
                         // message is shown.
                         if(realm == null) return;
                         String realmFilePath = realm.getPath();
+                        realm.close();
                         File realmFile = new File(realmFilePath);
                         if(realmFile == null || !realmFile.exists()) return;
 
@@ -196,19 +198,27 @@ public class BackupActivity extends Activity implements
                                 .setTitle(backupFileName)
                                 .setMimeType("text/plain")
                                 .build();
-                        // create file on root folder
-                        Drive.DriveApi.getRootFolder(driveClient).createFile(driveClient, metadataChangeSet, driveContents);
-                        // The success dialog is shown as soon as the file creation is requested,
-                        // without waiting for its result.
-                        showBackupSuccessDialog();
-                        // Lists the folder again after 600 ms so the restore row picks up the new
-                        // backup. onConnected uses the same delay.
-                        new Handler().postDelayed(new Runnable() {
+                        // create file on root folder; the success dialog waits for its result.
+                        Drive.DriveApi.getRootFolder(driveClient).createFile(driveClient, metadataChangeSet, driveContents)
+                                .setResultCallback(new ResolvingResultCallbacks<DriveFolder.DriveFileResult>(BackupActivity.this, 1) {
                             @Override
-                            public void run() {
-                                findBackupFile();
+                            public void onSuccess(@NonNull DriveFolder.DriveFileResult driveFileResult) {
+                                showBackupSuccessDialog();
+                                // Lists the folder again after 600 ms so the restore row picks up
+                                // the new backup. onConnected uses the same delay.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        findBackupFile();
+                                    }
+                                }, 600);
                             }
-                        }, 600);
+
+                            @Override
+                            public void onUnresolvableFailure(@NonNull Status status) {
+                                showToast("backup failed : " + status.getStatusMessage());
+                            }
+                        });
                     }
 
                     @Override

@@ -24,7 +24,8 @@ public class MemoRepository {
     }
 
     /**
-     * Returns null when no Memo has that id.
+     * Returns null when no Memo has that id. The memo stays valid while the caller holds its own
+     * Realm instance.
      */
     public Memo getMemo(String id) {
         Memo memo;
@@ -33,6 +34,7 @@ public class MemoRepository {
 
         query.equalTo("id", id);
         memo = query.findFirst();
+        realm.close();
         return memo;
     }
 
@@ -66,5 +68,6 @@ public class MemoRepository {
             realm.commitTransaction();
             ThemePrefs.saveBooleanPref(MainApplication.getInstance(), "sortedByPos", true);
         }
+        realm.close();
     }
 }

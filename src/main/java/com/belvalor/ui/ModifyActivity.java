@@ -588,6 +588,7 @@ public class ModifyActivity extends Activity {
             ModifyActivity.this.memo.setImage(imagePath);
 
             realm.commitTransaction();
+            realm.close();
 
             // The result must be set before finish so the caller receives RESULT_OK.
             setResult(RESULT_OK);

@@ -160,6 +160,7 @@ public class RestoreActivity extends Activity implements GoogleApiClient.Connect
             try {
                 connectionResult.startResolutionForResult(this, 0);
             } catch (IntentSender.SendIntentException e) {
+                showToast("connection failed : " + e.getLocalizedMessage());
             }
         } else {
             GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 0).show();

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public final class DriveFolder {
     }
 
     /** Writes the contents' bytes, then the change set's title and mime type, as a new file. */
-    public PendingResult<Status> createFile(@NonNull GoogleApiClient client,
+    public PendingResult<DriveFileResult> createFile(@NonNull GoogleApiClient client,
             @NonNull MetadataChangeSet changeSet, @NonNull DriveContents contents) {
         try {
             synchronized (DriveFolder.class) {
@@ -61,9 +62,9 @@ public final class DriveFolder {
                     metadata.store(out, null);
                 }
             }
-            return new PendingResult<>(new Status(0, null));
+            return new PendingResult<>(new DriveFileResult(new Status(0, null)));
         } catch (IOException e) {
-            return new PendingResult<>(new Status(1, "Drive file not created: " + e.getMessage()));
+            return new PendingResult<>(new DriveFileResult(new Status(1, "Drive file not created: " + e.getMessage())));
         }
     }
 
@@ -88,5 +89,19 @@ public final class DriveFolder {
         }
         files.sort((a, b) -> b.getDriveId().name.compareTo(a.getDriveId().name));
         return files;
+    }
+
+    public static final class DriveFileResult implements Result {
+        private final Status status;
+
+        DriveFileResult(Status status) {
+            this.status = status;
+        }
+
+        @NonNull
+        @Override
+        public Status getStatus() {
+            return status;
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.veldavia.pickle.custom.SwipableLayout;
 import com.veldavia.pickle.data.model.Tag;
 import com.veldavia.pickle.imageviewer.ImageViewerActivity;
@@ -199,7 +200,7 @@ public class MemoRowTest extends AppHarness {
         assertEquals(asList("second", "first", "third"), shownMessages());
     }
 
-    /** Runs the main looper until Glide has set the loaded picture (fitted, in the viewer). */
+    /** Runs the main looper until Glide has set the loaded picture, alone or fading in over its thumbnail (fitted, in the viewer). */
     private static void awaitPicture(ImageView view) throws InterruptedException {
         for (int i = 0; i < 100 && !hasPicture(view); i++) {
             Thread.sleep(50);
@@ -209,7 +210,7 @@ public class MemoRowTest extends AppHarness {
     }
 
     private static boolean hasPicture(ImageView view) {
-        return view.getDrawable() instanceof TransitionDrawable || view.getScaleType() == ImageView.ScaleType.MATRIX;
+        return view.getDrawable() instanceof GlideDrawable || view.getDrawable() instanceof TransitionDrawable || view.getScaleType() == ImageView.ScaleType.MATRIX;
     }
 
     /** Two fingers spreading from 250 px apart to 1000 px apart. */

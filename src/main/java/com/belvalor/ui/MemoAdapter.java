@@ -260,8 +260,8 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
      * True when the row is open, has moved, or was open when the touch began. This stops the end
      * of a swipe from counting as a tap on a link, tag or image.
      */
-    private boolean isSwiping(SwipableLayout editAbleLayout) {
-        return editAbleLayout.isOpen() || editAbleLayout.hasMoved() || editAbleLayout.wasOpenAtDown();
+    private boolean isSwiping(SwipableLayout swipableLayout) {
+        return swipableLayout.isOpen() || swipableLayout.hasMoved() || swipableLayout.wasOpenAtDown();
     }
 
     private void openUrl(Context context, String url) {
@@ -446,33 +446,33 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
             trashButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final SwipableLayout viewHolder = (SwipableLayout) itemView;
-                    final View layout = viewHolder.contentsView;
-                    final View buttonLayout = viewHolder.functionView;
+                    final SwipableLayout swipableLayout = (SwipableLayout) itemView;
+                    final View layout = swipableLayout.contentsView;
+                    final View buttonLayout = swipableLayout.functionView;
 
                     // The buttons are hidden first so they do not show behind the sliding bubble.
                     buttonLayout.setVisibility(View.GONE);
 
                     final ObjectAnimator anim;
-                    float startFloat;
-                    float endFloat;
+                    float offScreenX;
+                    float overshootX;
 
                     // slide the bubble off screen in the reading direction
                     if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-                        endFloat = layout.getTranslationX() - 200;
-                        startFloat = layout.getRight() + (layout.getWidth() - 100);
+                        overshootX = layout.getTranslationX() - 200;
+                        offScreenX = layout.getRight() + (layout.getWidth() - 100);
 
                         anim = ObjectAnimator.ofFloat(layout, "translationX",
-                                layout.getTranslationX(), endFloat, startFloat);
+                                layout.getTranslationX(), overshootX, offScreenX);
                     } else {
                         // In left-to-right layouts the bubble first moves 200px right from its
                         // current x, then slides to left minus (width + 100). With left 40 and
                         // width 900 it ends at translationX -960, fully off screen.
-                        endFloat = layout.getX() + 200;
-                        startFloat = layout.getLeft() - (layout.getWidth() + 100);
+                        overshootX = layout.getX() + 200;
+                        offScreenX = layout.getLeft() - (layout.getWidth() + 100);
 
                         anim = ObjectAnimator.ofFloat(layout, "translationX",
-                                layout.getX(), endFloat, startFloat);
+                                layout.getX(), overshootX, offScreenX);
                     }
 
                     final AnimatorSet animatorSet = new AnimatorSet();

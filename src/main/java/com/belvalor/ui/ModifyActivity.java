@@ -519,19 +519,19 @@ public class ModifyActivity extends Activity {
             ArrayList<Tag> removeTags = new ArrayList<Tag>();
             ArrayList<Tag> addedTags = new ArrayList<Tag>();
             for (int i = 0; i < existTagList.size(); i++) {
-                Tag t_ = existTagList.get(i);
+                Tag existTag = existTagList.get(i);
                 boolean matched = false;
                 for (int j = 0; j < tags.size(); j++) {
-                    String _t = tags.get(j);
-                    if (_t.equals(t_.getTag())) {
+                    String tagName = tags.get(j);
+                    if (tagName.equals(existTag.getTag())) {
                         matched = true;
                         break;
                     }
                 }
                 if (!matched) {
                     // 태그 정보에서 메모를 삭제, 메모에서 태그 삭제는 리스트 순환 중에 하면 안되니깐,, 나중에 다시 루프 돌면서 삭제.
-                    t_.removeMemo(ModifyActivity.this.memo);
-                    removeTags.add(t_);
+                    existTag.removeMemo(ModifyActivity.this.memo);
+                    removeTags.add(existTag);
                 }
             }
             existTagList.removeAll(removeTags);
@@ -547,8 +547,8 @@ public class ModifyActivity extends Activity {
                 boolean isTagMatched = false;
                 // existTagList is the memo's own list, so a tag added earlier in this loop counts
                 // as existing. This stops a repeated hashtag from being added twice.
-                for (Tag it_tag : existTagList) {
-                    if (tagStr.equals(it_tag.getTag())) {
+                for (Tag existTag : existTagList) {
+                    if (tagStr.equals(existTag.getTag())) {
                         isTagMatched = true;
                     }
                 }

@@ -20,8 +20,8 @@ public class TypeOneDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Style "h" picks the dark layout; any other value, including null, uses the default.
-        String sPrff = PrefUtil.getStyle(context);
-        if ("h".equals(sPrff)){
+        String style = PrefUtil.getStyle(context);
+        if ("h".equals(style)){
             setContentView(R.layout.dialog_type_a_dark);
         } else {
             setContentView(R.layout.dialog_type_a);

@@ -23,8 +23,8 @@ public class TypeTwoDialog extends Dialog {
 
         // Style "h" selects the dark layout; anything else, null included, falls back to the
         // regular one.
-        String sPrff = PrefUtil.getStyle(context);
-        if ("h".equals(sPrff)){
+        String style = PrefUtil.getStyle(context);
+        if ("h".equals(style)){
             setContentView(R.layout.dialog_type_b_dark);
         } else {
             setContentView(R.layout.dialog_type_b);

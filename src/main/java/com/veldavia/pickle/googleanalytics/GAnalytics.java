@@ -10,8 +10,8 @@ public class GAnalytics {
      * label.
      */
     public static void send(GEvent event) {
-        Tracker mTracker = MainApplication.getTracker();
-        mTracker.send(new HitBuilders.EventBuilder()
+        Tracker tracker = MainApplication.getTracker();
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(event.getCategory())
                 .setAction(event.getAction())
                 .setLabel(event.getLabel())
@@ -19,10 +19,10 @@ public class GAnalytics {
     }
 
     public static void sendScreenName(String screenName) {
-        Tracker mTracker = MainApplication.getTracker();
+        Tracker tracker = MainApplication.getTracker();
         // The tracker keeps the screen name, so it must be set before the screen-view hit and
         // stays on later hits.
-        mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -52,12 +52,12 @@ public enum GEvent {
 
 	private String category;
 	private String action;
-	private String lable;
+	private String label;
 
-	private GEvent(String category, String action, String lable) {
+	private GEvent(String category, String action, String label) {
 		this.category = category;
 		this.action = action;
-		this.lable = lable;
+		this.label = label;
 	}
 
 	public String getCategory() {
@@ -69,6 +69,6 @@ public enum GEvent {
 	}
 
 	public String getLabel() {
-		return lable;
+		return label;
 	}
 }

@@ -99,16 +99,16 @@ public class OGTagManager {
 			return tagCache.get(url);
 		}
 
-		String tt = url;
-		if (!(tt.startsWith("http://") || tt.startsWith("https://"))){
-			tt = "http://" + tt;
+		String fetchUrl = url;
+		if (!(fetchUrl.startsWith("http://") || fetchUrl.startsWith("https://"))){
+			fetchUrl = "http://" + fetchUrl;
 		}
 
 		OGTag tag = null;
 		try {
 			// Blocking network fetch on the caller's thread; Android forbids this on the main
 			// thread.
-			Document document = Jsoup.connect(tt).get();
+			Document document = Jsoup.connect(fetchUrl).get();
 			Elements metaforOG = document.select("meta[property^=og:]");
 			tag = new OGTag();
 

@@ -83,13 +83,10 @@ public class PrefUtil {
         return fontScale;
     }
 
-    /**
-     * Despite its name, style is the value stored under any key.
-     */
-    public static void putPreference(Context c, String key, String style) {
+    public static void putPreference(Context c, String key, String value) {
         SharedPreferences pref = c.getSharedPreferences(SCHEME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(key, style);
+        editor.putString(key, value);
         editor.commit();
     }
 

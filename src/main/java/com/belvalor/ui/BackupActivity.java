@@ -402,7 +402,7 @@ public class BackupActivity extends Activity implements
         Log.e("", "restarting app");
         // relaunch the app's launcher activity shortly after the process exits
         PendingIntent launchIntent = PendingIntent.getActivity(context, 0,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 67108864);
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
                 .set(AlarmManager.RTC, System.currentTimeMillis() + delay, launchIntent);
         // Must come after the alarm is set. The process then exits, and only the alarm brings the

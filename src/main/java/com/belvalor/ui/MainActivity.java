@@ -410,13 +410,13 @@ public class MainActivity extends Activity {
 
             // memo type: 1 attached image, 2 link preview image, 3 youtube, 0 plain text
             if (!TextUtils.isEmpty(imagePath)) {
-                type = 1;
+                type = Memo.TYPE_B;
             } else if (ogTag != null && !TextUtils.isEmpty(ogTag.ogImageUrl)) {
-                type = 2;
+                type = Memo.TYPE_C;
             } else if (youtubeUrl != null) {
-                type = 3;
+                type = Memo.TYPE_D;
             } else {
-                type = 0;
+                type = Memo.TYPE_A;
             }
             return null;
         }

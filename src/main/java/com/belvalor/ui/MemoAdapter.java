@@ -1,5 +1,6 @@
 package com.belvalor.ui;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -26,6 +27,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.veldavia.pickle.ColorMap;
+import com.veldavia.pickle.Util.PermissionUtil;
 import com.veldavia.pickle.custom.SwipableLayout;
 import com.veldavia.pickle.data.model.Memo;
 import com.veldavia.pickle.data.model.Tag;
@@ -107,22 +110,22 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
         // View types come from Memo.getType(): 0 plain, 1 image, 2 link preview, 3 video
         // thumbnail.
         switch (viewType) {
-            case 0:
+            case Memo.TYPE_A:
                 rowItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_memo_a, parent, false);
                 holder = new MemoViewHolder(parent.getContext(), rowItemView);
                 break;
 
-            case 3:
+            case Memo.TYPE_D:
                 rowItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_memo_d, parent, false);
                 holder = new YoutubeViewHolder(parent.getContext(), rowItemView);
                 break;
 
-            case 2:
+            case Memo.TYPE_C:
                 rowItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_memo_c, parent, false);
                 holder = new OgTagViewHolder(parent.getContext(), rowItemView);
                 break;
 
-            case 1:
+            case Memo.TYPE_B:
                 rowItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_memo_b, parent, false);
                 holder = new ImageViewHolder(parent.getContext(), rowItemView);
                 break;
@@ -409,7 +412,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
                 if ("h".equals(theme)) {
                     TextLinkUtils.highlightMatches(messageText, Pattern.quote(highlightText), Color.BLACK);
                 } else {
-                    TextLinkUtils.highlightMatches(messageText, Pattern.quote(highlightText), 0xffffeb66);
+                    TextLinkUtils.highlightMatches(messageText, Pattern.quote(highlightText), ColorMap.HIGHLIGHT_TEXT_BG);
                 }
             }
 
@@ -566,7 +569,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
 
             // Without storage access the row keeps a 16:9 placeholder and asks for permission with
             // request code 100. With imageWidth 846 the height is 846 * 9 / 16 = 475.
-            if (!PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 int height = imageWidth * 9 / 16;
                 attachedImage.getLayoutParams().height = height;
                 imageMask.getLayoutParams().height = height;
@@ -574,7 +577,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
                 ImageUtils.setPlaceholder(attachedImage, true);
 
                 Log.d("dev.user", "adapter");
-                activity.requestStoragePermission(100);
+                activity.requestStoragePermission(PermissionUtil.READ_EXTERNAL_PERM_FOR_IMAGE);
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only the image size, without decoding pixels.
@@ -655,7 +658,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
                             for (int inx = 0; inx < memos.size(); inx++) {
                                 Memo localMemo = memos.get(inx);
 
-                                if (localMemo.getType() == 1) {
+                                if (localMemo.getType() == Memo.TYPE_B) {
                                     listImagePath.add(localMemo.getImage());
                                     listBody.add(localMemo.getMessage());
                                     listTimeStamp.add(localMemo.getTimeStamp().getTime());

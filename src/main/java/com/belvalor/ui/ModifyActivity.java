@@ -384,7 +384,7 @@ public class ModifyActivity extends Activity {
 
             // Context.getDrawable exists only from API 21. The cast needs the EditText to live in
             // an Activity context.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawables[0] = ((Activity) context).getDrawable(drawableResId);
                 drawables[1] = ((Activity) context).getDrawable(drawableResId);
             } else {
@@ -476,13 +476,13 @@ public class ModifyActivity extends Activity {
             if (imagePath != null && imagePath.length() > 0) {
                 // Checks run in priority order, so an attached image wins even when the text
                 // contains links.
-                type = 1;
+                type = Memo.TYPE_B;
             } else if (ogTag != null && ogTag.ogImageUrl != null && ogTag.ogImageUrl.length() > 0) {
-                type = 2;
+                type = Memo.TYPE_C;
             } else if (youtubeUrl != null && youtubeUrl.length() > 0) {
-                type = 3;
+                type = Memo.TYPE_D;
             } else {
-                type = 0;
+                type = Memo.TYPE_A;
             }
             // The result is always null. saveMemo works on the activity's memo field, not on this
             // value.
@@ -503,7 +503,7 @@ public class ModifyActivity extends Activity {
             RealmList<Tag> existTagList = ModifyActivity.this.memo.getListTag();
 
             // 새로 추가된 태그 추출
-            Pattern ptn = Pattern.compile("#[\\w+]{1,20}");
+            Pattern ptn = Pattern.compile(Tag.REGEX);
             // Matches "#" followed by 1–20 word characters or "+". For "buy #milk #a+b" the tags
             // are "milk" and "a+b". A longer run yields only its first 20 characters.
             Matcher match = ptn.matcher(memoText);

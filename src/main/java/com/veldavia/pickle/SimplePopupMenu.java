@@ -57,7 +57,7 @@ public class SimplePopupMenu extends Dialog {
 
         TextView menu = new TextView(getContext());
         menu.setGravity(Gravity.CENTER);
-        menu.setTextColor(Color.parseColor("#000000"));
+        menu.setTextColor(Color.BLACK);
         menu.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         menu.setBackgroundResource(R.drawable.selector_popup_menu);
         menu.setOnClickListener(listener);

@@ -41,7 +41,7 @@ public class TagView extends LinearLayout {
         // In style "h", unselected and selected tags use different colors. In other styles both
         // use the palette background, so selection shows only through the white text and stroke.
         if("h".equals(style)) {
-            normalColor = -11905693;
+            normalColor = 0xff4a5563;
             selectedColor = ColorPalette.getColor(style, ColorPalette.backgroundIndex);
         } else {
             normalColor = ColorPalette.getColor(style, ColorPalette.backgroundIndex);

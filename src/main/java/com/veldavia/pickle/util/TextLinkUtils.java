@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veldavia.pickle.custom.SwipableLayout;
+import com.veldavia.pickle.data.model.Tag;
 import com.belvalor.ui.MemoAdapter;
 import com.belvalor.ui.TagClickSpan;
 
@@ -39,7 +40,7 @@ public class TextLinkUtils {
 
         // '#' followed by 1 to 20 word characters or '+'. "#" alone never matches. A longer run is
         // highlighted only up to its first 20 characters.
-        Pattern hashPattern = Pattern.compile("#[\\w+]{1,20}");
+        Pattern hashPattern = Pattern.compile(Tag.REGEX);
         Matcher m = hashPattern.matcher(strSpan);
         boolean foundTag = false;
         while (m.find()) {
@@ -74,7 +75,7 @@ public class TextLinkUtils {
      */
     public static boolean highlightHashtagSpans(SpannableString strSpan,
                                                 final SwipableLayout layout, final int color, final MemoAdapter.OnTagClickListener listener) {
-        Pattern hashPattern = Pattern.compile("#[\\w+]{1,20}");
+        Pattern hashPattern = Pattern.compile(Tag.REGEX);
         Matcher m = hashPattern.matcher(strSpan);
         boolean foundTag = false;
         while (m.find()) {

@@ -10,7 +10,7 @@ import com.belvalor.ui.R;
 public class ThemePrefs {
 
     /**
-     * All values here share one preference file, opened in private mode (0).
+     * All values here share one preference file, opened in private mode.
      */
     private static String prefsName = "pref_cham";
 
@@ -22,7 +22,7 @@ public class ThemePrefs {
      * to prefs.
      */
     public static void saveStyle(Context context, String style) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putString("style", style);
         editor.commit();
@@ -33,7 +33,7 @@ public class ThemePrefs {
     public static String getStyle(Context context) {
         // Prefs are read only while the cache is empty. The default style is "a".
         if (TextUtils.isEmpty(cachedStyle)) {
-            SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             cachedStyle = sp.getString("style", "a");
             return cachedStyle;
         } else {
@@ -69,7 +69,7 @@ public class ThemePrefs {
     private static String cachedFontScale;
 
     public static void saveFontScale(Context context, String fontScale) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putString("fontScale", fontScale);
         editor.commit();
@@ -79,7 +79,7 @@ public class ThemePrefs {
 
     public static String getFontScale(Context context) {
         if (TextUtils.isEmpty(cachedFontScale)) {
-            SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             // The default font scale is "m".
             cachedFontScale = sp.getString("fontScale", "m");
             return cachedFontScale;
@@ -92,19 +92,19 @@ public class ThemePrefs {
      * Boolean and int prefs are not cached and are read on each call.
      */
     public static boolean getBooleanPref(Context context, String key, boolean defValue) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return sp.getBoolean(key, defValue);
     }
 
     public static void saveBooleanPref(Context context, String key, boolean value) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void saveIntPref(Context context, String key, int value) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();

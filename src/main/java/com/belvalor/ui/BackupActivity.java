@@ -303,13 +303,13 @@ public class BackupActivity extends Activity implements
                 findBackupFile();
             }
         }, 600);
-        android.util.Log.d("ab.cho", "onConnected");
+        Log.d("ab.cho", "onConnected");
     }
 
     @Override
     public void onConnectionSuspended(int i) {
         setLoading(false);
-        android.util.Log.d("ab.cho", "onConnectionSuspended");
+        Log.d("ab.cho", "onConnectionSuspended");
     }
 
     /**
@@ -319,7 +319,7 @@ public class BackupActivity extends Activity implements
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        android.util.Log.d("ab.cho", "onConnectionFailed");
+        Log.d("ab.cho", "onConnectionFailed");
         // A resolvable failure opens the system screen. Its outcome arrives in onActivityResult
         // under REQUEST_CODE_RESOLUTION.
         if(connectionResult.hasResolution()) {
@@ -341,10 +341,7 @@ public class BackupActivity extends Activity implements
     }
 
     private void applyThemeColor(String themeName) {
-        int color;
-        color = ColorPalette.getColor(themeName, ColorPalette.backgroundIndex);
-        findViewById(R.id.top).setBackgroundColor(color);
-
+        findViewById(R.id.top).setBackgroundColor(ColorPalette.getColor(themeName, ColorPalette.backgroundIndex));
     }
 
     private void setLoading(boolean loading) {
@@ -369,12 +366,12 @@ public class BackupActivity extends Activity implements
             @Override
             public void onSuccess(@NonNull DriveApi.MetadataBufferResult metadataBufferResult) {
                 int fileCnt = metadataBufferResult.getMetadataBuffer().getCount();
-                android.util.Log.d("ab.cho", "onSuccess");
+                Log.d("ab.cho", "onSuccess");
                 MetadataBuffer metadataBuffer = metadataBufferResult.getMetadataBuffer();
                 backupFile = null;
                 for(int i = 0 ; i < fileCnt ; i++) {
                     Metadata tmpMetadata = metadataBuffer.get(i);
-                    android.util.Log.d("ab.cho", "file : " + tmpMetadata.getTitle() + ", size : " + tmpMetadata.getFileSize() + ", date : " + tmpMetadata.getCreatedDate());
+                    Log.d("ab.cho", "file : " + tmpMetadata.getTitle() + ", size : " + tmpMetadata.getFileSize() + ", date : " + tmpMetadata.getCreatedDate());
 
                     if(!backupFileName.equals(tmpMetadata.getTitle())) continue;
                     if(backupFile != null && !tmpMetadata.getCreatedDate().after(backupFile.getCreatedDate())) continue;
@@ -391,7 +388,7 @@ public class BackupActivity extends Activity implements
 
             @Override
             public void onUnresolvableFailure(@NonNull Status status) {
-                android.util.Log.d("ab.cho", "onUnresolvableFailure");
+                Log.d("ab.cho", "onUnresolvableFailure");
             }
         });
     }

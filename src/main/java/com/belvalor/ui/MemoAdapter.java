@@ -767,7 +767,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.MemoViewHolder
             youtubeLayout.measure(0, 0);
             // The thumbnail area is fixed at 16:9 of imageWidth, whatever the image's own size.
             int height = imageWidth * 9 / 16;
-            ((ViewGroup.LayoutParams) youtubeLayout.getLayoutParams()).height = height;
+            youtubeLayout.getLayoutParams().height = height;
 
             Glide.with(activity).load(memo.getYoutubeUrl()).fitCenter().thumbnail(0.3f).into(thumbnail);
 

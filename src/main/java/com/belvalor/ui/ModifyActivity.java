@@ -290,8 +290,7 @@ public class ModifyActivity extends Activity {
         // when it completes.
         UiHelper.hideKeyboard(ModifyActivity.this);
 
-        MemoSaveTask task = new MemoSaveTask();
-        task.execute();
+        new MemoSaveTask().execute();
     }
 
     /**
@@ -312,9 +311,6 @@ public class ModifyActivity extends Activity {
                 mRootView.getWindowVisibleDisplayFrame(r);
 
                 int heightDiff = mRootView.getRootView().getHeight() - r.bottom;
-
-                if (lastKeyboardHeight - heightDiff > 50) {
-                }
 
                 lastKeyboardHeight = heightDiff;
 
@@ -509,10 +505,8 @@ public class ModifyActivity extends Activity {
             Matcher match = ptn.matcher(memoText);
             ArrayList<String> tags = new ArrayList<>();
             while (match.find()) {
-                int sIdx = match.start();
-                int eIdx = match.end();
                 // The +1 drops the leading "#".
-                tags.add(memoText.substring(sIdx + 1, eIdx));
+                tags.add(memoText.substring(match.start() + 1, match.end()));
             }
 
             // 메모에서 삭제된 태그 찾아내서 해당 태그 정보에서 메모 삭제
@@ -582,10 +576,6 @@ public class ModifyActivity extends Activity {
                 ModifyActivity.this.memo.setOgUrl(ogTag.ogUrl);
                 ModifyActivity.this.memo.setOgOriginalUrl(ogOriginalUrl);
             }
-
-            ModifyActivity.this.memo.setMessage(memoText);
-            ModifyActivity.this.memo.setType(type);
-            ModifyActivity.this.memo.setImage(imagePath);
 
             realm.commitTransaction();
             realm.close();

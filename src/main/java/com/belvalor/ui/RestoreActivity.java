@@ -179,8 +179,7 @@ public class RestoreActivity extends Activity implements GoogleApiClient.Connect
         @Override
         public BackupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_backup_file, parent, false);
-            BackupViewHolder backupViewHolder = new BackupViewHolder(itemView);
-            return backupViewHolder;
+            return new BackupViewHolder(itemView);
         }
 
         @Override

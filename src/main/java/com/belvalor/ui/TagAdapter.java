@@ -33,8 +33,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     @Override
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag, parent, false);
-        TagViewHolder myRecyclerViewHolder = new TagViewHolder(itemView);
-        return myRecyclerViewHolder;
+        return new TagViewHolder(itemView);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class BottomTagAdapter extends RecyclerView.Adapter<BottomTagAdapter.View
     @Override
     public ViewHolderTag onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag, parent, false);
-        ViewHolderTag vh = new ViewHolderTag(v);
-        return vh;
+        return new ViewHolderTag(v);
     }
 
     @Override

@@ -616,11 +616,11 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolderA> {
                             // Intent extras take a primitive long[], so the boxed timestamps are
                             // copied over one by one.
                             Long[] arrTimeStamp = listTimeStamp.toArray(new Long[listTimeStamp.size()]);
-                            long[] fuck = new long[arrTimeStamp.length];
+                            long[] timeStamps = new long[arrTimeStamp.length];
                             for (index = 0; index < arrTimeStamp.length; index++) {
-                                fuck[index] = arrTimeStamp[index];
+                                timeStamps[index] = arrTimeStamp[index];
                             }
-                            startImageViewerActivity(mMainActivity, v, "t_image", listBody, listImagePath, fuck, currentIndex);
+                            startImageViewerActivity(mMainActivity, v, "t_image", listBody, listImagePath, timeStamps, currentIndex);
                         }
                     }
                 });
